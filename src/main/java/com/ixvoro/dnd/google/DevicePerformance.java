@@ -48,8 +48,8 @@ public class DevicePerformance {
 					"msm8940","msm8994", "sdm450", "msm8996 lite","apq8094","msm8952","msm8976","msm8953","sdm630","msm8956","mt6795","hi3660","hisilicon kirin 655","hisilicon kirin 650","kirin 655","kirin 650","hi6250","mt6795m","mt6755","hisilicon kirin 935","hisilicon kirin 659","kirin 935","kirin 659","helio p10","helio x25","helio x20","helio x10"
 	};
 	/**
-	 * These sets stay empty until initMethod runs. Until then isLow skips both CPU checks and goes
-	 * straight to the model codes.
+	 * initMethod fills these sets from the arrays; DeviceActivity.init runs it before the first
+	 * rating.
 	 */
 	public static HashSet<String> lowSet = new HashSet<String>();
 	public static HashSet<String> middleSet = new HashSet<String>();

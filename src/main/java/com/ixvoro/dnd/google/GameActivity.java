@@ -560,9 +560,9 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 						Log.i("gamelog", "json = success =" + success);
 						if (success) {
 							GameEnvironment.GAMEURL = json.getString("url");
-							// GM becomes 1 only when the substring appears after the first
-							// character. A URL that begins with it gives index 0, so GM stays 0.
-							if (GameEnvironment.GAMEURL.indexOf("https://appreview") > 0) {
+							// GM becomes 1 when the game URL is the app-review server, wherever
+							// the substring stands, including at the start.
+							if (GameEnvironment.GAMEURL.indexOf("https://appreview") >= 0) {
 								GameEnvironment.GM = 1;
 							} else {
 								GameEnvironment.GM = 0;

@@ -865,6 +865,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
 
         context = _context;
         instance = this;
+        mHandler = new Handler();
         mBlingAccountUtil= new BlingAccountUtils(_context);
         qgGameUtils= new QuickGameUtils(this);
         if(GameEnvironment.SDCARDMODEL) {
@@ -1035,7 +1036,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
         if(GameEnvironment.googleIdbindStatusNum==0&&GameEnvironment.facebookIdbindStatusNum==0){
             Log.i("baijie","GameEnvironment.CurrectUserAccountInfoClientId = "+GameEnvironment.CurrectUserAccountInfoClientId);
             Log.i("baijie","GameEnvironment.UserAccountInfoClientId = "+GameEnvironment.UserAccountInfoClientId);
-            if(GameEnvironment.CurrectUserAccountInfoClientId!=GameEnvironment.UserAccountInfoClientId){
+            if(!GameEnvironment.CurrectUserAccountInfoClientId.equals(GameEnvironment.UserAccountInfoClientId)){
                 GameEnvironment.CurrectUserAccountInfoClientId=GameEnvironment.UserAccountInfoClientId;
                 saveCurrectUserId(GameEnvironment.CurrectUserAccountInfoClientId);
                 reConnectServerForFireBase();

@@ -1,0 +1,6 @@
+package com.ixvoro.dnd.google.sdk;
+
+import android.app.Activity;
+
+public class WebViewUrlActivity extends Activity {
+}

@@ -1,0 +1,15 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+/** Stand-in for Firebase Analytics, an analytics service: the app only holds the instance. */
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+}
