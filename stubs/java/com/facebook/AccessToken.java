@@ -2,7 +2,6 @@ package com.facebook;
 
 /** Stand-in for a Facebook access token; the token names the Facebook account here. */
 public class AccessToken {
-    private static AccessToken current;
     private final String token;
 
     public AccessToken(String token) {
@@ -11,10 +10,6 @@ public class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public static void setCurrentAccessToken(AccessToken token) {
-        current = token;
     }
 
     @Override

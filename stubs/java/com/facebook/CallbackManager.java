@@ -38,9 +38,7 @@ public class CallbackManager {
         } else if (token == null || token.isEmpty()) {
             callback.onError(new FacebookException("The login result carries no access token"));
         } else {
-            AccessToken accessToken = new AccessToken(token);
-            AccessToken.setCurrentAccessToken(accessToken);
-            callback.onSuccess(new LoginResult(accessToken));
+            callback.onSuccess(new LoginResult(new AccessToken(token)));
         }
         return true;
     }

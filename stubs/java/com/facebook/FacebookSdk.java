@@ -1,15 +1,10 @@
 package com.facebook;
 
-/** Stand-in for the Facebook SDK's set-up (a sign-in service these machines cannot reach). */
+/** Stand-in for the Facebook SDK's set-up (a sign-in service these machines cannot reach): nothing to set up. */
 public class FacebookSdk {
-    private static boolean autoInitEnabled;
-    private static boolean initialized;
-
     public static void setAutoInitEnabled(boolean enabled) {
-        autoInitEnabled = enabled;
     }
 
     public static void fullyInitialize() {
-        initialized = true;
     }
 }

@@ -2,10 +2,8 @@ package com.adjust.sdk;
 
 import android.content.Context;
 
-/** Stand-in for the Adjust attribution service: it keeps the push token it is handed. */
+/** Stand-in for the Adjust attribution service: it is told of resume, pause and the push token, and reports nowhere. */
 public class Adjust {
-    static String pushToken;
-
     public static void onResume() {
     }
 
@@ -13,6 +11,5 @@ public class Adjust {
     }
 
     public static void setPushToken(String token, Context context) {
-        pushToken = token;
     }
 }

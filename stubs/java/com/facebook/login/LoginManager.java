@@ -1,8 +1,6 @@
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
-/** Stand-in for the Facebook SDK's LoginManager: logging out forgets the current token. */
+/** Stand-in for the Facebook SDK's LoginManager: no Facebook session is kept here, so logOut has none to end. */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
 
@@ -11,6 +9,5 @@ public class LoginManager {
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 }

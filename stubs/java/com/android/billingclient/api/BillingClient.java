@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
@@ -86,7 +85,7 @@ public class BillingClient {
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         synchronized (unconsumed) {
-            return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), new ArrayList<>(unconsumed));
+            return new Purchase.PurchasesResult(new ArrayList<>(unconsumed));
         }
     }
 

@@ -51,11 +51,9 @@ public class Purchase {
     }
 
     public static class PurchasesResult {
-        private final BillingResult billingResult;
         private final List<Purchase> purchases;
 
-        PurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
-            this.billingResult = billingResult;
+        PurchasesResult(List<Purchase> purchases) {
             this.purchases = purchases;
         }
 
