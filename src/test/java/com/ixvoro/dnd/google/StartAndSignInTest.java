@@ -23,6 +23,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -35,6 +36,7 @@ public class StartAndSignInTest extends AppTest {
         int asked = server.hits("/dispatcher.jsp");
         long t0 = System.currentTimeMillis();
         start();
+        assertTrue(ShadowLog.getLogsForTag("devtag").stream().anyMatch(l -> l.msg.startsWith("KeyHash:")));
         assertEquals(2, activity.devicePerformance);
         assertEquals(DevicePerformance.ETC_HIGH, GameActivity.ResPerformance);
         assertFalse(DevicePerformance.lowSet.isEmpty());
