@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Rates the device as LOW, MID or HI. The lowercased CPU name is checked for any key from the low
@@ -86,7 +87,7 @@ public class DevicePerformance {
 	public static boolean isLiuGuang(Activity act) {
 		int ramInGB = DeviceInfo.getTotalRam(act);
 		int display = DeviceInfo.getDisplay(act);
-		String cpuName = DeviceInfo.getCpuName().toLowerCase();
+		String cpuName = DeviceInfo.getCpuName().toLowerCase(Locale.ROOT);
 		Iterator<String> it = liuguangSet.iterator();
 
 		while (it.hasNext()) {
@@ -104,7 +105,7 @@ public class DevicePerformance {
 	public static int isLow(Activity act){
 		int ramInGB = DeviceInfo.getTotalRam(act);
 		int display = DeviceInfo.getDisplay(act);
-		String cpuName = DeviceInfo.getCpuName().toLowerCase();
+		String cpuName = DeviceInfo.getCpuName().toLowerCase(Locale.ROOT);
 		Log.i("devtag","device info = cpuName = " + cpuName + " ram = " + ramInGB  + " GB display="+ display+ " standard = " + standard +" d = "+DeviceInfo.getDeviceModel());
 		Iterator<String> it = lowSet.iterator();
 

@@ -32,6 +32,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -111,6 +112,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 	 */
 	private static final int submitRetryNum = 3;
 	long memTime;
+	long netTime;
 
 	private static final int UPDATEVERSION = 3;
 	long pauseTime = 0l;
@@ -501,17 +503,17 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 	
 	/**
 	 * Polls once a second until a network is available, then fetches the game URL and ends the
-	 * loop. It shares memTime with getHeapSize.
+	 * loop. It keeps its own time, apart from getHeapSize's memTime.
 	 */
 	public void checkNet2() {
-		memTime = System.currentTimeMillis();
+		netTime = System.currentTimeMillis();
 
 		new Thread() {
 			@Override
 			public void run() {
 				while(true) {
-			if (System.currentTimeMillis() - memTime >= 1000) {
-				memTime = System.currentTimeMillis();
+			if (System.currentTimeMillis() - netTime >= 1000) {
+				netTime = System.currentTimeMillis();
 
 				if (DeviceInfo.isNetworkAvailable()) {
 					getGameUrl();
@@ -535,12 +537,13 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 					HttpURLConnection uRLConnection = (HttpURLConnection) url.openConnection();
 					uRLConnection.setRequestMethod("GET");
 					uRLConnection.setConnectTimeout(6000);
+					uRLConnection.setReadTimeout(6000);
 					uRLConnection.setInstanceFollowRedirects(false);
 					uRLConnection.connect();
 					int code = uRLConnection.getResponseCode();
 					Log.i("gamelog", "responseCode = " + code);
-					// Redirects are not followed, so a 3xx behaves like any other non-200 code.
-					// Nothing is posted and no retry is made.
+					// Redirects are not followed, so a 3xx fails like any other non-200 code: it
+					// takes the retries below, then the "Connection failed" toast.
 					if (code == 200) {
 						BufferedReader br = new BufferedReader(new InputStreamReader(uRLConnection.getInputStream()));
 						StringBuilder sb = new StringBuilder();
@@ -572,6 +575,8 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 							String msg = json.getString("msg");
 							startBroadCast(msg);
 						}
+					} else {
+						throw new IOException("responseCode = " + code);
 					}
 				} catch (Exception ex) {
 					Log.i("gamelog", "exception ex = " + ex.toString());
@@ -1039,6 +1044,8 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 		
 		if (platform != null)
 			platform.onDestroy(this);
+		if (receiver != null)
+			unregisterReceiver(receiver);
 		
 		instance = null;
 	}
@@ -1058,7 +1065,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 			intent.addCategory(Intent.CATEGORY_APP_EMAIL);
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@studio.example"});
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Inquiry");
-			intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("\n\n" + "Player Name：" + name + "\nGuild ID：" + partyId + "\nServer Name：" + servername + "\nDevice：" + DeviceInfo.getDeviceModel3() + " " + DeviceInfo.getSDK2()));
+			intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<br><br>" + "Player Name：" + name + "<br>Guild ID：" + partyId + "<br>Server Name：" + servername + "<br>Device：" + DeviceInfo.getDeviceModel3() + " " + DeviceInfo.getSDK2()));
 			startActivity(intent);
 		} catch (Exception ex) {
 			Log.i("gamelog", "ActivityNotFoundException no email install ex = " + ex);

@@ -111,10 +111,11 @@ public class GameJSActionManager {
 				
 			} 
 	        // Only subject is URL-decoded; every other value is passed on exactly as received.
-	        // Example: "a%20b+c" becomes "a b c".
+	        // Example: "a%20b+c" becomes "a b c". A subject that does not decode, such as one with a
+	        // plain "%", is kept as received.
 	        try {
 				Subject1 =URLDecoder.decode(Subject1,"UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 	        Log.i("devtag"," rolename 222222222222 = " + Subject1);

@@ -3,6 +3,7 @@ package com.ixvoro.dnd.google;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -94,7 +95,7 @@ public class GameWebView {
 			String appCacheDir = mContext.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();  
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				CacheWebView.setWebContentsDebuggingEnabled(true);
+				CacheWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 			}
 			
 			mCahceWebView.getSettings().setAppCachePath(appCacheDir);
@@ -202,6 +203,7 @@ public class GameWebView {
 					if(url.indexOf("sound://") >= 0){
 						
 					}else{
+						final String link = url;
 						try {
 							url = URLDecoder.decode(url, "UTF-8");
 						} catch (Exception e) {
@@ -212,7 +214,7 @@ public class GameWebView {
 						Log.i("baijie", "jsToJavaFunction view values = "+values);
 						if(!values){
 							Log.i("baijie", "shouldOverrideUrlLoading view loadUrl = "+url);
-							view.loadUrl(url, null);
+							view.loadUrl(link, null);
 						}
 					}					
 					return true;

@@ -63,10 +63,19 @@ public class MultiMemberGZIPInputStream extends GZIPInputStream {
 				}
 				((PushbackInputStream) in).unread(right, 0, 1);
 			}
+			// this member is done: its inflater is released before the next member's starts
+			inf.end();
 			MultiMemberGZIPInputStream next = size == -1 ? new MultiMemberGZIPInputStream(this)
 					: new MultiMemberGZIPInputStream(this, size);
 			return next.read(buf, off, len);
 		}
 		return count;
+	}
+
+	public void close() throws IOException {
+		if (child != null) {
+			child.inf.end();
+		}
+		super.close();
 	}
 }

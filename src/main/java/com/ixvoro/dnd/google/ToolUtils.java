@@ -80,7 +80,7 @@ public class ToolUtils {
         try {
             if (!getExtension(inFileName).equalsIgnoreCase("gz")) {  
                 System.err.println("File name must have extension of \".gz\"");  
-                System.exit(1);
+                return false;
             }  
   
             System.out.println("Opening the compressed file.");  
@@ -91,6 +91,7 @@ public class ToolUtils {
             }  
             catch(FileNotFoundException e) {  
                 e.printStackTrace();  
+                return false;
             }  
   
             try {  
@@ -98,14 +99,19 @@ public class ToolUtils {
             }  
             catch(FileNotFoundException e) {  
                 e.printStackTrace();  
+                in.close();
+                return false;
             }  
             byte[] buf = new byte[1024];  
             int len;  
-            while ((len = in.read(buf))> 0) {  
-                out.write(buf, 0, len);  
-            }  
-            in.close();  
-            out.close();  
+            try {
+                while ((len = in.read(buf))> 0) {  
+                    out.write(buf, 0, len);  
+                }  
+            } finally {
+                in.close();  
+                out.close();  
+            }
             return true;
         } catch (IOException e) {
 			e.printStackTrace();
@@ -205,7 +211,7 @@ public class ToolUtils {
 	public static boolean checkGenarateClientId(String s) {
 		boolean if_checked = false; 
 		String currect_s =
-		         s.substring(1); 
+		         s.substring(Math.min(1, s.length())); 
 		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
 		System.out.println("currect s= " +currect_s);
 		if_checked = pattern.matcher(currect_s).matches(); 
@@ -325,7 +331,10 @@ public class ToolUtils {
 	        while ((mimeTypeLine = br.readLine()) != null) {  
 	            res += mimeTypeLine;  
 	        }  
+	        br.close();
 	    } catch (IOException e) {  
+	        e.printStackTrace();
+	        return null;
 	    }  
 		return res;  
 	}
@@ -419,6 +428,7 @@ public class ToolUtils {
 			while ((mimeTypeLine = br.readLine()) != null) {
 				res += mimeTypeLine;
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.i("baijie","readInfoFile1 e = "+e.toString());
@@ -460,6 +470,7 @@ public class ToolUtils {
 		catch (MalformedURLException e) 
 		{
 			e.printStackTrace();
+			return bitmap;
 		}
 		HttpURLConnection conn;
 		try 
@@ -540,6 +551,7 @@ public class ToolUtils {
 			while ((mimeTypeLine = br.readLine()) != null) {
 				res += mimeTypeLine;
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.i("baijie","readInfoFile1 e = "+e.toString());
@@ -615,6 +627,7 @@ public class ToolUtils {
 			while ((mimeTypeLine = br.readLine()) != null) {
 				res += mimeTypeLine;
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.i("baijie","readInfoFile1 e = "+e.toString());
@@ -691,6 +704,7 @@ public class ToolUtils {
 			while ((mimeTypeLine = br.readLine()) != null) {
 				res += mimeTypeLine;
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.i("baijie","readInfoFile1 e = "+e.toString());
@@ -768,6 +782,7 @@ public class ToolUtils {
 			while ((mimeTypeLine = br.readLine()) != null) {
 				res += mimeTypeLine;
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.i("baijie","readGoogleIdBindProviderIDFile1 e = "+e.toString());

@@ -88,6 +88,8 @@ public class DeviceAndToolsTest extends AppTest {
         }
         assertEquals("first member,second member", whole.toString());
         assertEquals(ToolUtils.getMD5("first member,second member"), ToolUtils.getFileMD5(plain));
+        assertFalse(ToolUtils.doUncompressFile(plain.getPath(), new File(dir, "out").getPath()));
+        assertFalse(ToolUtils.doUncompressFile(new File(dir, "none.gz").getPath(), plain.getPath()));
     }
 
     @Test

@@ -187,6 +187,8 @@ public class GameTest extends AppTest {
         assertEquals("8", pay.getString("partId"));
         assertEquals("", pay.getString("username"));
         assertEquals("", pay.getString("extraInfo"));
+        assertTrue(js.jsToJavaFunction("delta://billno=O3&subject=50% off"));
+        assertEquals("50% off", new JSONObject(rec.paid).getString("Subject"));
 
         assertTrue(js.jsToJavaFunction("qytxtongji://roleid=7&rolename=Ann&zoneId=2&power"));
         JSONObject count = new JSONObject(rec.counted);
