@@ -76,6 +76,8 @@ public class GameTest extends AppTest {
         link(login, "gamatch://type=rule2");
         assertEquals("https://game-site.example/privacy_policy.html", shadowOf(login).getNextStartedActivity().getDataString());
         assertFalse(login.isFinishing());
+        link(login, "https://game-site.example/news?title=a%26b+c");
+        assertEquals("https://game-site.example/news?title=a%26b+c", shadowOf(login.mWebView).getLastLoadedUrl());
         link(login, "gamatch://type=close");
         assertTrue(login.isFinishing());
         assertNull(activity.mCahceWebView);

@@ -130,6 +130,32 @@ public class StartAndSignInTest extends AppTest {
     }
 
     @Test
+    public void signInRetriesUnreachableAndRefusedTokenRequestsAtAPace() throws Exception {
+        startToButtons();
+        String id = GameEnvironment.CurrectUserAccountInfoClientId;
+        String game = GameEnvironment.GAMEURL;
+        int tokens = server.hits("/partner/ddg/token.do");
+        String closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = "http://127.0.0.1:" + s.getLocalPort() + "/partner/ddg/token.do";
+        }
+        GameEnvironment.GAMEURL = closed.replace("token.do", "game.do");
+        SDKPlatform2.getInstance().login();
+        idle();
+        HuD bar = (HuD) ShadowDialog.getLatestDialog();
+        Thread.sleep(1000);
+        assertEquals(1, ShadowLog.getLogsForTag("baijie").stream().filter(l -> l.msg.contains(closed)).count());
+
+        GameEnvironment.CurrectUserAccountInfoClientId = "";
+        GameEnvironment.GAMEURL = game;
+        until(() -> server.hits("/partner/ddg/token.do") > tokens);
+        assertTrue(bar.isShowing());
+        GameEnvironment.CurrectUserAccountInfoClientId = id;
+        until(() -> !bar.isShowing());
+        assertEquals(tokens + 2, server.hits("/partner/ddg/token.do"));
+    }
+
+    @Test
     public void signInUsesTheStoredCurrentPlayer() throws Exception {
         write(GameEnvironment.CURRECTINFODATFILE, "A20240101000000654321");
         startToButtons();

@@ -609,9 +609,9 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
 
     /**
      * Fetches a Firebase custom token from token.do for the current client id and signs in with
-     * it. The t parameter makes every request URL differ. Any exception restarts the whole request
-     * on a new thread, without delay or limit. A non-2xx status is only logged, and closwBar is
-     * reached only through getFirebaseToken.
+     * it. The t parameter makes every request URL differ. Any exception, and a non-2xx status,
+     * restarts the whole request on a new thread after 3 s, without limit; closwBar is reached only
+     * through getFirebaseToken.
      */
     public  void connectServerForFireBase(){
         final String urls = GameEnvironment.GAMEURL.replace("game.do","token.do");
@@ -647,10 +647,15 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
 
                         }else{
                             Log.i(TAG,"responseCode:"+responseCode);
+                            throw new IOException("responseCode:"+responseCode);
                         }
 
                     } catch (Exception e) {
 
+                        try {
+                            sleep(3000);
+                        } catch (InterruptedException ie) {
+                        }
                         connectServerForFireBase();
 
                     }
@@ -699,11 +704,15 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
 
                         }else{
                             Log.i(TAG,"responseCode:"+responseCode);
-
+                            throw new IOException("responseCode:"+responseCode);
                         }
 
                     } catch (Exception e) {
 
+                        try {
+                            sleep(3000);
+                        } catch (InterruptedException ie) {
+                        }
                         reConnectServerForFireBase();
 
                     }
@@ -820,11 +829,14 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
     }
 
     /**
-     * Only the first result is checked. 0 is PackageManager.PERMISSION_GRANTED. On denial, message
-     * 57 is never sent.
+     * Only the first result is checked. 0 is PackageManager.PERMISSION_GRANTED. On denial, or an
+     * interrupted request with no results, message 57 is never sent.
      */
     @Override
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            return;
+        }
         Log.i(TAG, "OgrantResults[0]=" + grantResults[0]+" permissions[0] = "+permissions[0]);
         if (grantResults[0] == 0) {
             Log.i(TAG, "ONXWALKREADY 2");
@@ -1078,7 +1090,9 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
                             FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                 @Override
                                 public void onComplete(@NonNull final Task<AuthResult> task) {
-
+                                    if (!task.isSuccessful()) {
+                                        return;
+                                    }
                                     FirebaseUser  currentUser=task.getResult().getUser();
                                     Log.i(TAG,"------------------------");
                                     Log.i(TAG,"signInWithCredential newid:"+currentUser.getUid());
@@ -1314,6 +1328,9 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
                     FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull final Task<AuthResult> task) {
+                            if (!task.isSuccessful()) {
+                                return;
+                            }
                             FirebaseUser  currentUser=task.getResult().getUser();
                             Log.i("baijie","lastFireBaseId 2= "+lastFireBaseId);
                             Log.i("baijie","currentUser.getUid() = "+currentUser.getUid());

@@ -78,7 +78,7 @@ public class WebViewLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static reference lets other code reach this activity. close() clears it.
+        // The static reference lets other code reach this activity. close() and onDestroy clear it.
         GameEnvironment.mWebViewLoginActivity = this;
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Needs to come before setContentView; line 627 keeps that order.
@@ -143,6 +143,7 @@ public class WebViewLoginActivity extends Activity {
                 if(url.indexOf("sound://") >= 0){
                     return true;
                 }
+                final String link = url;
                 try {
                     Log.i("sdklog", "shouldOverrideUrlLoading view loadUrl = " + URLDecoder.decode(url, "UTF-8"));
 
@@ -152,14 +153,14 @@ public class WebViewLoginActivity extends Activity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                // A non-gamatch URL is loaded here in its decoded form. Returning true below stops
-                // the WebView from loading the original.
+                // A non-gamatch URL is loaded here as it came, not in its decoded form. Returning
+                // true below stops the WebView from loading it a second time.
                 boolean values =  jsToJavaFunction(url);
                 Log.i("sdklog", "jsToJavaFunction view values = " + values);
                 if (!values) {
                     Log.i("sdklog", "shouldOverrideUrlLoading view loadUrl = " + url);
 
-                    view.loadUrl(url, null);
+                    view.loadUrl(link, null);
 
                 }
 
@@ -273,5 +274,13 @@ public class WebViewLoginActivity extends Activity {
     public void close(){
         GameEnvironment.mWebViewLoginActivity = null;
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (GameEnvironment.mWebViewLoginActivity == this) {
+            GameEnvironment.mWebViewLoginActivity = null;
+        }
     }
 }
