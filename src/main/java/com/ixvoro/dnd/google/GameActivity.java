@@ -220,7 +220,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 			gameStatus = 0;
 			devicePerformance = DevicePerformance.isLow(this);
 			
-			devicePerformance = 2;
+			devicePerformance = DevicePerformance.HI;
 			
 			Log.i("gamelog", " DevicePerformance devicePerformance = " + devicePerformance);
 			ResPerformance = DevicePerformance.getResourceLevel(devicePerformance);
@@ -634,9 +634,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 			case CHECKGAMEURL2:
 				checkNet2();
 				break;
-			// The literal 36 is the value of CHECKRESOURCENET, which getGameUrl posts on success.
-			// If that constant changes, this label must change too.
-			case 36:
+			case CHECKRESOURCENET:
 				setContentView(R.layout.main);
 				
 				platform.init(instance);
@@ -784,7 +782,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 												
 											// API levels above 10 open the general settings
 											// screen; older ones open the wireless settings.
-											if (Build.VERSION.SDK_INT > 10) {
+											if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 												Intent mIntent = new Intent(
 														"android.settings.SETTINGS");
 												instance.startActivity(mIntent);
@@ -871,7 +869,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 	public void hideNavigationBar(Window window)
 	{
 		int uiOptions = 0;
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -51,7 +51,7 @@ public class GameWebView {
 		if(DeviceInfo.isNetworkAvailable()){			
 			mCahceWebView.loadUrl(url);
 		}else{
-			GameActivity.instance.mHandler.sendEmptyMessage(0);
+			GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.NONETWORK);
 		}
 	}
 	
@@ -135,7 +135,7 @@ public class GameWebView {
 						        }
 							}else{
 								Log.i("baijie","  NONETWORK  " );
-								GameActivity.instance.mHandler.sendEmptyMessage(0);
+								GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.NONETWORK);
 							}
 						}
 					});
@@ -151,7 +151,7 @@ public class GameWebView {
 						        	mCahceWebView.reload();
 						        }
 							}else{
-								GameActivity.instance.mHandler.sendEmptyMessage(0);
+								GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.NONETWORK);
 							}
 				            return true;
 				        }
@@ -197,7 +197,7 @@ public class GameWebView {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					Log.i("baijie", "shouldOverrideUrlLoading url = "+url);
 					if(!DeviceInfo.isNetworkAvailable()){
-						GameActivity.instance.mHandler.sendEmptyMessage(0);
+						GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.NONETWORK);
 						return true;
 					}
 					if(url.indexOf("sound://") >= 0){

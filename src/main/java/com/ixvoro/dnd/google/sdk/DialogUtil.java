@@ -79,14 +79,14 @@ public class DialogUtil {
                     @Override
                     public void onClick(View v) {
                         Log.i("Facebook", "Begin");
-                        // Facebook and Google sign-in need a network. Without one, message 0 goes
+                        // Facebook and Google sign-in need a network. Without one, NONETWORK goes
                         // to GameActivity's handler and the listener is not called. Guest and
                         // sign-out skip this check.
                         if(DeviceInfo.isNetworkAvailable()) {
                             listener.onFacebookClick(facebookSignIn, mAuth);
                         }else{
                             Log.i("sdklog","  NONETWORK  ");
-                            GameActivity.instance.mHandler.sendEmptyMessage(0);
+                            GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.NONETWORK);
                         }
                     }
                 });
@@ -98,7 +98,7 @@ public class DialogUtil {
                             listener.onGoogleSignInClicked(mAuth);
                         }else{
                             Log.i("sdklog","  NONETWORK  ");
-                            GameActivity.instance.mHandler.sendEmptyMessage(0);
+                            GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.NONETWORK);
                         }
                     }
                 });

@@ -126,13 +126,13 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
 
     /**
      * Builds the game URL from the Firebase uid, the current FCM push token, the channel code and
-     * AAID. It then posts message 25 to GameActivity's handler. A null push token is concatenated
+     * AAID. It then posts ADDCACHEWEBVIEW to GameActivity's handler. A null push token is concatenated
      * as the text "null".
      */
     public void callBackLogin(String uid){
         String pushToken= FCMUtils.pushToken;
         GameActivity.instance.URLS=GameEnvironment.GAMEURL+"?userId="+uid+"&pushToken="+pushToken+"&channelCode=BESTEN_001_A&idfa="+GameEnvironment.AAID;
-        GameActivity.instance.mHandler.sendEmptyMessage(25);
+        GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.ADDCACHEWEBVIEW);
     }
 
 
@@ -159,7 +159,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
 
     /**
      * A non-empty quick-game file, written by saveQuick after the first successful login, skips
-     * the web login. Without a network, handler message 0 is sent instead.
+     * the web login. Without a network, NONETWORK is sent to the handler instead.
      */
     @Override
     public void showWebViewLogin() {
@@ -168,7 +168,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
                 loginSuccessCallBack();
             }else{
                 Log.i(TAG,"  NONETWORK  ");
-                GameActivity.instance.mHandler.sendEmptyMessage(0);
+                GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.NONETWORK);
             }
         }else{
             Intent intent = new Intent();
@@ -829,8 +829,8 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
     }
 
     /**
-     * Only the first result is checked. 0 is PackageManager.PERMISSION_GRANTED. On denial, or an
-     * interrupted request with no results, message 57 is never sent.
+     * Only the first result is checked. On denial, or an interrupted request with no results,
+     * ONXWALKREADY is never sent.
      */
     @Override
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
@@ -838,9 +838,9 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
             return;
         }
         Log.i(TAG, "OgrantResults[0]=" + grantResults[0]+" permissions[0] = "+permissions[0]);
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.i(TAG, "ONXWALKREADY 2");
-            GameActivity.instance.mHandler.sendEmptyMessage(57);
+            GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.ONXWALKREADY);
 
         }
     }
@@ -856,7 +856,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             } else {
                 Log.i(TAG, "ONXWALKREADY 1");
-                GameActivity.instance.mHandler.sendEmptyMessage(57);
+                GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.ONXWALKREADY);
             }
         }catch (Exception e11){
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -869,7 +869,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
 
     /**
      * Must run before the other callbacks, because it sets context and the static instance that
-     * getInstance() returns. Message 57 is sent here directly, or only after storage permission is
+     * getInstance() returns. ONXWALKREADY is sent here directly, or only after storage permission is
      * granted when SDCARDMODEL is set.
      */
     @Override
@@ -883,7 +883,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
         if(GameEnvironment.SDCARDMODEL) {
             checkpermission();
         }else{
-            GameActivity.instance.mHandler.sendEmptyMessage(57);
+            GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.ONXWALKREADY);
         }
         purchaseConsumptionInProcess .clear();
 
@@ -1513,7 +1513,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
             Log.i(TAG," checkNet getGameUrl !!!!!!!!!!!!!!!!!! ");
             callBackLogin(FirebaseAuth.getInstance().getCurrentUser().getUid());
         }else{
-            GameActivity.instance.mHandler.sendEmptyMessage(0);
+            GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.NONETWORK);
         }
     }
 

@@ -54,7 +54,7 @@ public class WebViewLoginActivity extends Activity {
     public  void hideNavigationBar(Window window)
     { // 实现全面屏体验
         int uiOptions = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -212,8 +212,8 @@ public class WebViewLoginActivity extends Activity {
             // loaded as a page.
             isSuccessIntercept = true;
             if (type.equals("login")) {
-                        // 0 is GOBACK: return to the game, then close this activity.
-                        mHandler.sendEmptyMessage(0);
+                        // Return to the game, then close this activity.
+                        mHandler.sendEmptyMessage(GOBACK);
                     }
                     else if (type.equals("rule")){
                         mHandler.sendEmptyMessage(GOTORULE);
