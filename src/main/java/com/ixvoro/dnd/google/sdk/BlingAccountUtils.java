@@ -127,7 +127,7 @@ public class BlingAccountUtils {
                     @Override
                     public void onClick(View v) {
                         // The game is reset only when the dialog came from "game" and _isMerge
-                        // became 1 after opening. Line 119 clears it on every open.
+                        // became 1 after opening. openAlertDialog clears it on every open.
                         if(instance.from.equals("game") && instance._isMerge == 1){
                             instance.sdk.resetGame();
                         }

@@ -81,7 +81,7 @@ public class WebViewLoginActivity extends Activity {
         // The static reference lets other code reach this activity. close() and onDestroy clear it.
         GameEnvironment.mWebViewLoginActivity = this;
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // Needs to come before setContentView; line 627 keeps that order.
+        // Needs to come before setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.setTheme(R.style.MyTheme);
         hideNavigationBar(this.getWindow());
