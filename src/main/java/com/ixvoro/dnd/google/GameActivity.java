@@ -131,7 +131,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 	AlertDialog builder;
 	Platform platform;
 	public int devicePerformance = 0;
-	public GameWebView mCahceWebView;
+	public GameWebView mCacheWebView;
 	public int gameStatue2 = 0;
 
 	MyKeyDownReceiver receiver;
@@ -335,10 +335,10 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 			pauseTime = System.currentTimeMillis();
 		}
 		
-		if (mCahceWebView != null) {
+		if (mCacheWebView != null) {
 			// The page is told about the pause before the web view itself is paused.
-			GameJSActionManager.getInstacne().javaToJSFunction("window.PauseApp()");
-			mCahceWebView.onPause();
+			GameJSActionManager.getInstance().javaToJSFunction("window.PauseApp()");
+			mCacheWebView.onPause();
 		}
 	}
 
@@ -349,20 +349,20 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 		if (platform != null)
 			platform.onResume(this);
 		
-		if (mCahceWebView != null) {
+		if (mCacheWebView != null) {
 			
 			// With no network, only the dialog is shown and the page gets no resume call.
 			if (DeviceInfo.isNetworkAvailable()) {
 				
-				Log.i("gamelog", "  mCahceWebView.reload()  ");
+				Log.i("gamelog", "  mCacheWebView.reload()  ");
 				
-				GameJSActionManager.getInstacne().javaToJSFunction("window.ResumeApp()");
+				GameJSActionManager.getInstance().javaToJSFunction("window.ResumeApp()");
 			} else {
 				Log.i("gamelog", "  NONETWORK  ");
 				instance.mHandler.sendEmptyMessage(NONETWORK);
 			}
 			
-			mCahceWebView.onResume();
+			mCacheWebView.onResume();
 		}
 		
 		// The bars are re-hidden 3 s after each resume.
@@ -384,8 +384,8 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 			
 			// gameStatus becomes 1 in checkNet and when the game web view is attached.
 			if (gameStatus == 1) {
-				if (instance.mCahceWebView != null) {
-					GameJSActionManager.getInstacne().javaToJSFunction("window.AndroidBackKeyPressed()");
+				if (instance.mCacheWebView != null) {
+					GameJSActionManager.getInstance().javaToJSFunction("window.AndroidBackKeyPressed()");
 				} else 
 				{
 					instance.showExitGameAlert();
@@ -835,24 +835,24 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 				build.create().show();
 				break;
 			case RESUNMECACHEWEBVIEW:
-				mCahceWebView.loadUrl(URLS);
+				mCacheWebView.loadUrl(URLS);
 				break;
 				
 			// Any previous web view is freed before a new one is built, so only one instance ever
 			// exists.
 			case ADDCACHEWEBVIEW:
-				if (mCahceWebView != null) {
-					mCahceWebView.freeSelf();
-					mCahceWebView = null;
+				if (mCacheWebView != null) {
+					mCacheWebView.freeSelf();
+					mCacheWebView = null;
 				}
-				if (mCahceWebView == null) {
-					mCahceWebView = new GameWebView(instance);
-					mCahceWebView.initWebSetting();
+				if (mCacheWebView == null) {
+					mCacheWebView = new GameWebView(instance);
+					mCacheWebView.initWebSetting();
 				}
 				
 
-				mCahceWebView.loadUrl(URLS);
-				setContentView(mCahceWebView.getShowWebView());
+				mCacheWebView.loadUrl(URLS);
+				setContentView(mCacheWebView.getShowWebView());
 				// The back key starts routing to the page from here on.
 				gameStatus = 1;
 				hideNavigationBar(getWindow());

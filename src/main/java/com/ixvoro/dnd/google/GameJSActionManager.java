@@ -11,12 +11,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameJSActionManager {
-	private static GameJSActionManager instacne;
-	public static GameJSActionManager getInstacne(){
-		if(instacne == null){
-			instacne = new GameJSActionManager();
+	private static GameJSActionManager instance;
+	public static GameJSActionManager getInstance(){
+		if(instance == null){
+			instance = new GameJSActionManager();
 		}
-		return instacne;
+		return instance;
 	}
 	/**
 	 * The code is dropped without notice when the cached web view is null. GameActivity.instance
@@ -24,8 +24,8 @@ public class GameJSActionManager {
 	 */
 	public void javaToJSFunction(final String code){
 		Log.i("devtag","javaToJSFunction code = " + code);
-		if(GameActivity.instance.mCahceWebView != null){
-			GameActivity.instance.mCahceWebView.evaluateJavascript(code);
+		if(GameActivity.instance.mCacheWebView != null){
+			GameActivity.instance.mCacheWebView.evaluateJavascript(code);
 		}
 	}
 	
@@ -346,10 +346,10 @@ public class GameJSActionManager {
 			if(type.equals("reload")) {
 				Log.i("devtag","----------- RESUNMECROSSWALKWEBVIEW  ");
 				Log.i("devtag","logout GameActivity.RELOING 2");
-				// Only the inner web view is null-checked. The outer mCahceWebView must be
+				// Only the inner web view is null-checked. The outer mCacheWebView must be
 				// non-null here.
-				if(GameActivity.instance.mCahceWebView.mCahceWebView != null){
-					GameActivity.instance.mCahceWebView.mCahceWebView.reload();
+				if(GameActivity.instance.mCacheWebView.mCacheWebView != null){
+					GameActivity.instance.mCacheWebView.mCacheWebView.reload();
 				}
 			}
 			else if(type.equals("gc")) { 

@@ -25,31 +25,31 @@ import ren.yale.android.cachewebviewlib.WebViewCache;
 public class GameWebView {
 	Context mContext;
 	boolean loadinished = false;
-	public CacheWebView mCahceWebView ;
+	public CacheWebView mCacheWebView ;
 	
 	public GameWebView(Context ct){
 		mContext = ct;
-		if(mCahceWebView == null){
-			mCahceWebView = new CacheWebView(mContext);
+		if(mCacheWebView == null){
+			mCacheWebView = new CacheWebView(mContext);
 		}
 	}
 	
 	public void initWebSetting(){
-		cahceWebViewSetting();		
+		cacheWebViewSetting();		
 	}
 	
 	public View getShowWebView(){
-		return mCahceWebView;
+		return mCacheWebView;
 	}
 	
 	public String getUserAgentString(){
-		return mCahceWebView.getSettings().getUserAgentString();
+		return mCacheWebView.getSettings().getUserAgentString();
 	}
 	
 	public void loadUrl(String url){
 		loadinished = false;
 		if(DeviceInfo.isNetworkAvailable()){			
-			mCahceWebView.loadUrl(url);
+			mCacheWebView.loadUrl(url);
 		}else{
 			GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.NONETWORK);
 		}
@@ -57,61 +57,61 @@ public class GameWebView {
 	
 	public void evaluateJavascript(String valules){
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-			mCahceWebView.evaluateJavascript("javascript:"+valules, new ValueCallback<String>() {	
+			mCacheWebView.evaluateJavascript("javascript:"+valules, new ValueCallback<String>() {	
 				@Override
 				public void onReceiveValue(String arg0) {
 					Log.i("baijie", "evaluateJavascript ValueCallback = "+arg0);
 				}
 			});
 		}else{
-			mCahceWebView.loadUrl("javascript:" + valules);
+			mCacheWebView.loadUrl("javascript:" + valules);
 		}
 	}
 	
 	public void freeMemory(){
-		if(mCahceWebView != null){
-	        mCahceWebView.freeMemory();
+		if(mCacheWebView != null){
+	        mCacheWebView.freeMemory();
 	    }
 	}
 	
 	public void freeSelf(){
-		mCahceWebView = null;
+		mCacheWebView = null;
 		System.gc();
 	}
 	
-	public void cahceWebViewSetting(){
+	public void cacheWebViewSetting(){
         if(mContext != null){
-        	mCahceWebView.getSettings().setJavaScriptEnabled(true);
-			mCahceWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-			mCahceWebView.setVerticalScrollBarEnabled(false);
-			mCahceWebView.getSettings().setSupportZoom(false);
-			mCahceWebView.getSettings().setUseWideViewPort(false);
-			mCahceWebView.getSettings().setBuiltInZoomControls(false);
-			mCahceWebView.getSettings().setAllowFileAccess(true);
-			mCahceWebView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        	mCacheWebView.getSettings().setJavaScriptEnabled(true);
+			mCacheWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+			mCacheWebView.setVerticalScrollBarEnabled(false);
+			mCacheWebView.getSettings().setSupportZoom(false);
+			mCacheWebView.getSettings().setUseWideViewPort(false);
+			mCacheWebView.getSettings().setBuiltInZoomControls(false);
+			mCacheWebView.getSettings().setAllowFileAccess(true);
+			mCacheWebView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK);
 	
-			mCahceWebView.getSettings().setDatabaseEnabled(true);
-			mCahceWebView.getSettings().setAppCacheEnabled(true);
+			mCacheWebView.getSettings().setDatabaseEnabled(true);
+			mCacheWebView.getSettings().setAppCacheEnabled(true);
 			String appCacheDir = mContext.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();  
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				CacheWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 			}
 			
-			mCahceWebView.getSettings().setAppCachePath(appCacheDir);
-			mCahceWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 500);
-			mCahceWebView.getSettings().setDomStorageEnabled(true);
+			mCacheWebView.getSettings().setAppCachePath(appCacheDir);
+			mCacheWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 500);
+			mCacheWebView.getSettings().setDomStorageEnabled(true);
 	        String databasePath = mContext.getApplicationContext().getDir(
 	                "database", Context.MODE_PRIVATE).getPath();
-	        mCahceWebView.getSettings().setDatabasePath(databasePath);
-	        mCahceWebView.getSettings().setDatabaseEnabled(true);
-			mCahceWebView.getSettings().setLoadWithOverviewMode(true);
-			mCahceWebView.getSettings().setAllowFileAccess(true);
+	        mCacheWebView.getSettings().setDatabasePath(databasePath);
+	        mCacheWebView.getSettings().setDatabaseEnabled(true);
+			mCacheWebView.getSettings().setLoadWithOverviewMode(true);
+			mCacheWebView.getSettings().setAllowFileAccess(true);
 	
-			mCahceWebView.setBackgroundColor(0);
-			mCahceWebView.setBackgroundResource(R.drawable.splash);
+			mCacheWebView.setBackgroundColor(0);
+			mCacheWebView.setBackgroundResource(R.drawable.splash);
 	
-			mCahceWebView.setWebChromeClient(new WebChromeClient() {				
+			mCacheWebView.setWebChromeClient(new WebChromeClient() {				
 	            @Override
 	            public void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
 	            	quotaUpdater.updateQuota(spaceNeeded * 2);
@@ -129,9 +129,9 @@ public class GameWebView {
 						public void onClick(DialogInterface dialog, int which) {
 							Log.i("baijie"," onJsAlert DeviceInfo.isNetworkAvailable() = "+DeviceInfo.isNetworkAvailable() );
 							if(DeviceInfo.isNetworkAvailable()){
-								Log.i("baijie","  mCahceWebView.reload()  " );
-								if(mCahceWebView != null){
-						        	mCahceWebView.reload();
+								Log.i("baijie","  mCacheWebView.reload()  " );
+								if(mCacheWebView != null){
+						        	mCacheWebView.reload();
 						        }
 							}else{
 								Log.i("baijie","  NONETWORK  " );
@@ -147,8 +147,8 @@ public class GameWebView {
 				            Log.v("baijie", "onJsAlert keyCode=="+keyCode
 				                    +"event="+event);
 				            if(DeviceInfo.isNetworkAvailable()){
-				            	if(mCahceWebView != null){
-						        	mCahceWebView.reload();
+				            	if(mCacheWebView != null){
+						        	mCacheWebView.reload();
 						        }
 							}else{
 								GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.NONETWORK);
@@ -173,7 +173,7 @@ public class GameWebView {
 			    } 
 			});
 	
-			mCahceWebView.setOnLongClickListener(new View.OnLongClickListener() {
+			mCacheWebView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
 					return true;
@@ -181,9 +181,9 @@ public class GameWebView {
 			});
 			
 	        
-			mCahceWebView.requestFocus();
-			mCahceWebView.requestFocusFromTouch();
-	        mCahceWebView.setWebViewClient(new WebViewClient() {				
+			mCacheWebView.requestFocus();
+			mCacheWebView.requestFocusFromTouch();
+	        mCacheWebView.setWebViewClient(new WebViewClient() {				
 				@Override
 	            public void onPageFinished(WebView view, String s) {
 					loadinished = true;
@@ -210,7 +210,7 @@ public class GameWebView {
 							e.printStackTrace();
 						}
 						 // 调用拦截到返回值则不处理
-						boolean values = GameJSActionManager.getInstacne().jsToJavaFunction(url);
+						boolean values = GameJSActionManager.getInstance().jsToJavaFunction(url);
 						Log.i("baijie", "jsToJavaFunction view values = "+values);
 						if(!values){
 							Log.i("baijie", "shouldOverrideUrlLoading view loadUrl = "+url);
@@ -220,31 +220,31 @@ public class GameWebView {
 					return true;
 				}
 	        });
-			mCahceWebView.setCacheStrategy(WebViewCache.CacheStrategy.FORCE);
-			mCahceWebView.setCacheInterceptor(new CacheInterceptor() {
+			mCacheWebView.setCacheStrategy(WebViewCache.CacheStrategy.FORCE);
+			mCacheWebView.setCacheInterceptor(new CacheInterceptor() {
 				
 				@Override
 				public boolean canCache(String url) {
 					return true;
 				}
 			});
-			mCahceWebView.setEnableCache(true);
+			mCacheWebView.setEnableCache(true);
 
         }
 	}
 
 	public void onPause(){
 		if(loadinished){
-			if(mCahceWebView != null){
-				mCahceWebView.onPause();
+			if(mCacheWebView != null){
+				mCacheWebView.onPause();
 			}
 		}
 	}
 	
 	public void onResume(){
 		if(loadinished){
-			if(mCahceWebView != null){
-				mCahceWebView.onResume();
+			if(mCacheWebView != null){
+				mCacheWebView.onResume();
 			}
 		}
 	}

@@ -73,7 +73,7 @@ public abstract class AppTest {
         write(GameEnvironment.QUICKGAMEFILE, "1");
         startToButtons();
         activity.findViewById(R.id.buttonLogin).performClick();
-        until(() -> activity.mCahceWebView != null);
+        until(() -> activity.mCacheWebView != null);
     }
 
     protected boolean shown(int id) {
@@ -82,7 +82,7 @@ public abstract class AppTest {
     }
 
     protected WebView web() {
-        return activity.mCahceWebView.mCahceWebView;
+        return activity.mCacheWebView.mCacheWebView;
     }
 
     /** A link the game page follows, as the page's web view hands it to the app's client. */

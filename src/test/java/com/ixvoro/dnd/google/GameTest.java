@@ -53,7 +53,7 @@ public class GameTest extends AppTest {
         startToButtons();
         WebViewLoginActivity login = openLoginPage();
         link(login, "gamatch://type=login");
-        until(() -> activity.mCahceWebView != null);
+        until(() -> activity.mCacheWebView != null);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals(GameEnvironment.GAMEURL + "?userId=" + uid + "&pushToken=" + FCMUtils.pushToken
                 + "&channelCode=BESTEN_001_A&idfa=" + GameEnvironment.AAID, shadowOf(web()).getLastLoadedUrl());
@@ -63,7 +63,7 @@ public class GameTest extends AppTest {
         GameActivity.instance = null;
         startToButtons();
         activity.findViewById(R.id.buttonLogin).performClick();
-        until(() -> activity.mCahceWebView != null);
+        until(() -> activity.mCacheWebView != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -80,7 +80,7 @@ public class GameTest extends AppTest {
         assertEquals("https://game-site.example/news?title=a%26b+c", shadowOf(login.mWebView).getLastLoadedUrl());
         link(login, "gamatch://type=close");
         assertTrue(login.isFinishing());
-        assertNull(activity.mCahceWebView);
+        assertNull(activity.mCacheWebView);
     }
 
     @Test
@@ -177,7 +177,7 @@ public class GameTest extends AppTest {
         startToButtons();
         Recorder rec = new Recorder();
         activity.platform = rec;
-        GameJSActionManager js = GameJSActionManager.getInstacne();
+        GameJSActionManager js = GameJSActionManager.getInstance();
 
         assertTrue(js.jsToJavaFunction("delta://billno=O1&amount=9.99&subject=Gold%2BPack+x&rolename=&productid=p1&billno=O2&partyid=8"));
         JSONObject pay = new JSONObject(rec.paid);

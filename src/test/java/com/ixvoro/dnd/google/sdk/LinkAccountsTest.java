@@ -46,7 +46,7 @@ public class LinkAccountsTest extends AppTest {
     }
 
     private String gameUserId() {
-        until(() -> activity.mCahceWebView != null);
+        until(() -> activity.mCacheWebView != null);
         return android.net.Uri.parse(shadowOf(web()).getLastLoadedUrl()).getQueryParameter("userId");
     }
 
@@ -69,7 +69,7 @@ public class LinkAccountsTest extends AppTest {
         until(() -> google.getText().toString().equals("      Sign in with Google"));
         assertEquals(0, GameEnvironment.googleIdbindStatusNum);
         assertEquals(tokens, server.hits("/partner/ddg/token.do"));
-        assertNull(activity.mCahceWebView);
+        assertNull(activity.mCacheWebView);
     }
 
     @Test
