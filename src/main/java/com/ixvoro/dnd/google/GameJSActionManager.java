@@ -35,12 +35,12 @@ public class GameJSActionManager {
 		// order delta, qytxtongji, dndwar, and the first one found wins. The payload starts after
 		// the first "://" in the whole string.
 		if(code.indexOf("delta://") >= 0) {
-			String b = code.substring(code.indexOf("://") + "://".length(), code.length());
-			String[] para = b.split("&");
+			String query = code.substring(code.indexOf("://") + "://".length(), code.length());
+			String[] para = query.split("&");
 			
 			String orderNo = "";
 			String amount = "";
-			String Subject1 = "";
+			String subject = "";
 
 			String rolename = "";
 			String roleid = "";
@@ -63,7 +63,7 @@ public class GameJSActionManager {
 				Log.i("devtag","----------- key = " + key);
 				if(key.equals("subject")&&k.length > 1) {
 					String str = k[1];
-					Subject1 = str;
+					subject = str;
 				}
 				if(key.equals("amount")&&k.length > 1) {
 					amount = k[1];
@@ -114,18 +114,18 @@ public class GameJSActionManager {
 	        // Example: "a%20b+c" becomes "a b c". A subject that does not decode, such as one with a
 	        // plain "%", is kept as received.
 	        try {
-				Subject1 =URLDecoder.decode(Subject1,"UTF-8");
+				subject =URLDecoder.decode(subject,"UTF-8");
 			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
-	        Log.i("devtag"," rolename 222222222222 = " + Subject1);
+	        Log.i("devtag"," rolename 222222222222 = " + subject);
 			// Some JSON names differ from the query keys: billno→orderNo, subject→Subject,
 			// partyid→partId. extraInfo is always "".
 			JSONObject v = new JSONObject();
 			try {
 				v.put("orderNo",orderNo);
 				v.put("amount",amount);
-				v.put("Subject",Subject1);
+				v.put("Subject",subject);
 	            v.put("extraInfo","");
 				
 				v.put("roleid",roleid);
@@ -153,9 +153,9 @@ public class GameJSActionManager {
 			return true;
 		} else  if(code.indexOf("qytxtongji://") >= 0) {   //作为数据记录用
 
-			String g = code.substring(code.indexOf("://") + "://".length(), code.length());
-			Log.i("devtag","qytxtongji b = " + g);
-			String[] para = g.split("&");
+			String query = code.substring(code.indexOf("://") + "://".length(), code.length());
+			Log.i("devtag","qytxtongji b = " + query);
+			String[] para = query.split("&");
 
 			String sceneId = "";
 			String roleid = "";
@@ -261,8 +261,8 @@ public class GameJSActionManager {
 		} else if(code.indexOf("dndwar://") >= 0) {
 			// type selects the action. A missing or unknown type does nothing, but the method
 			// still returns true.
-			String b = code.substring(code.indexOf("://") + "://".length(), code.length());
-			String[] para = b.split("&");
+			String query = code.substring(code.indexOf("://") + "://".length(), code.length());
+			String[] para = query.split("&");
 
 			String type = "";
 			String key = "";

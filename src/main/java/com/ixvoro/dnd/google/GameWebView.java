@@ -59,8 +59,8 @@ public class GameWebView {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			mCacheWebView.evaluateJavascript("javascript:"+valules, new ValueCallback<String>() {	
 				@Override
-				public void onReceiveValue(String arg0) {
-					Log.i("baijie", "evaluateJavascript ValueCallback = "+arg0);
+				public void onReceiveValue(String value) {
+					Log.i("baijie", "evaluateJavascript ValueCallback = "+value);
 				}
 			});
 		}else{
@@ -143,7 +143,7 @@ public class GameWebView {
 					
 					builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						@Override
-			            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+			            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				            Log.v("baijie", "onJsAlert keyCode=="+keyCode
 				                    +"event="+event);
 				            if(DeviceInfo.isNetworkAvailable()){
@@ -185,13 +185,13 @@ public class GameWebView {
 			mCacheWebView.requestFocusFromTouch();
 	        mCacheWebView.setWebViewClient(new WebViewClient() {				
 				@Override
-	            public void onPageFinished(WebView view, String s) {
+	            public void onPageFinished(WebView view, String url) {
 					loadinished = true;
-					Log.i("baijie", "onLoadFinished !!!!!!!!!!!!!!!!!!!!!!!!!!!!!! url = "+s);
+					Log.i("baijie", "onLoadFinished !!!!!!!!!!!!!!!!!!!!!!!!!!!!!! url = "+url);
 			            String js = "console.log('window.onerro1');window.onerror=function (message, url, line, column, error) {console.log('log---onerror::::',message, url, line, column, error);};console.log('window.onerro2');";
 			            evaluateJavascript(js);
 			         
-			        super.onPageFinished(view, s);   			 
+			        super.onPageFinished(view, url);   			 
 	            }
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -210,9 +210,9 @@ public class GameWebView {
 							e.printStackTrace();
 						}
 						 // 调用拦截到返回值则不处理
-						boolean values = GameJSActionManager.getInstance().jsToJavaFunction(url);
-						Log.i("baijie", "jsToJavaFunction view values = "+values);
-						if(!values){
+						boolean handled = GameJSActionManager.getInstance().jsToJavaFunction(url);
+						Log.i("baijie", "jsToJavaFunction view values = "+handled);
+						if(!handled){
 							Log.i("baijie", "shouldOverrideUrlLoading view loadUrl = "+url);
 							view.loadUrl(link, null);
 						}

@@ -327,9 +327,9 @@ public class ToolUtils {
 	                new FileInputStream(urlFile));  
 	        BufferedReader br = new BufferedReader(isr);  
 	          
-	        String mimeTypeLine = ""; 
-	        while ((mimeTypeLine = br.readLine()) != null) {  
-	            res += mimeTypeLine;  
+	        String line = ""; 
+	        while ((line = br.readLine()) != null) {  
+	            res += line;  
 	        }  
 	        br.close();
 	    } catch (IOException e) {  
@@ -424,9 +424,9 @@ public class ToolUtils {
 	        File urlFile = new File(getExternalStorageDirectory()+"/best/info.dat");
 	        FileInputStream fs = new FileInputStream(urlFile);  
 	        BufferedReader br = new BufferedReader(new InputStreamReader(fs));  
-	        String mimeTypeLine = "";
-			while ((mimeTypeLine = br.readLine()) != null) {
-				res += mimeTypeLine;
+	        String line = "";
+			while ((line = br.readLine()) != null) {
+				res += line;
 			}
 			br.close();
 		} catch (FileNotFoundException e) {
@@ -547,9 +547,9 @@ public class ToolUtils {
 	        File urlFile = new File(getExternalStorageDirectory()+"/best/currectinfo.dat");
 	        FileInputStream fs = new FileInputStream(urlFile);  
 	        BufferedReader br = new BufferedReader(new InputStreamReader(fs));  
-	        String mimeTypeLine = "";
-			while ((mimeTypeLine = br.readLine()) != null) {
-				res += mimeTypeLine;
+	        String line = "";
+			while ((line = br.readLine()) != null) {
+				res += line;
 			}
 			br.close();
 		} catch (FileNotFoundException e) {
@@ -623,9 +623,9 @@ public class ToolUtils {
 	        File urlFile = new File(getExternalStorageDirectory()+"/best/quickgame.dat");
 	        FileInputStream fs = new FileInputStream(urlFile);  
 	        BufferedReader br = new BufferedReader(new InputStreamReader(fs));  
-	        String mimeTypeLine = "";
-			while ((mimeTypeLine = br.readLine()) != null) {
-				res += mimeTypeLine;
+	        String line = "";
+			while ((line = br.readLine()) != null) {
+				res += line;
 			}
 			br.close();
 		} catch (FileNotFoundException e) {
@@ -700,9 +700,9 @@ public class ToolUtils {
             File urlFile = new File(getExternalStorageDirectory()+"/best/FaceBookIdBindProviderID.dat");
 	        FileInputStream fs = new FileInputStream(urlFile);  
 	        BufferedReader br = new BufferedReader(new InputStreamReader(fs));  
-	        String mimeTypeLine = "";
-			while ((mimeTypeLine = br.readLine()) != null) {
-				res += mimeTypeLine;
+	        String line = "";
+			while ((line = br.readLine()) != null) {
+				res += line;
 			}
 			br.close();
 		} catch (FileNotFoundException e) {
@@ -778,9 +778,9 @@ public class ToolUtils {
             File urlFile = new File(getExternalStorageDirectory()+"/best/GoogleIdBindProviderID.dat");
 	        FileInputStream fs = new FileInputStream(urlFile);  
 	        BufferedReader br = new BufferedReader(new InputStreamReader(fs));  
-	        String mimeTypeLine = "";
-			while ((mimeTypeLine = br.readLine()) != null) {
-				res += mimeTypeLine;
+	        String line = "";
+			while ((line = br.readLine()) != null) {
+				res += line;
 			}
 			br.close();
 		} catch (FileNotFoundException e) {

@@ -662,7 +662,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
                 };
             }.start();
 
-        } catch (Exception financial) {
+        } catch (Exception e) {
             connectServerForFireBase();
         }
 
@@ -719,7 +719,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
                 };
             }.start();
 
-        } catch (Exception financial) {
+        } catch (Exception e) {
             reConnectServerForFireBase();
         }
 
@@ -858,7 +858,7 @@ public class SDKPlatform2 implements Platform, OnDialogButtonClickListener, Purc
                 Log.i(TAG, "ONXWALKREADY 1");
                 GameActivity.instance.mHandler.sendEmptyMessage(GameActivity.ONXWALKREADY);
             }
-        }catch (Exception e11){
+        }catch (Exception e){
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }

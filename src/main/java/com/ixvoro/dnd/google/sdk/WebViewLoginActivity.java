@@ -155,9 +155,9 @@ public class WebViewLoginActivity extends Activity {
                 }
                 // A non-gamatch URL is loaded here as it came, not in its decoded form. Returning
                 // true below stops the WebView from loading it a second time.
-                boolean values =  jsToJavaFunction(url);
-                Log.i("sdklog", "jsToJavaFunction view values = " + values);
-                if (!values) {
+                boolean handled =  jsToJavaFunction(url);
+                Log.i("sdklog", "jsToJavaFunction view values = " + handled);
+                if (!handled) {
                     Log.i("sdklog", "shouldOverrideUrlLoading view loadUrl = " + url);
 
                     view.loadUrl(link, null);
