@@ -615,8 +615,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 	 */
 	public Handler mHandler = new Handler() {
 		public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-			boolean ret = super.sendMessageAtTime(msg, uptimeMillis);
-			return ret;
+			return super.sendMessageAtTime(msg, uptimeMillis);
 		}
 
 		public void handleMessage(Message msg) {
@@ -687,7 +686,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 				// dialog returns.
 				gameStatue2 = 1;
 				
-				ImageButton button = (ImageButton) findViewById(R.id.buttonLogin);
+				ImageButton button = findViewById(R.id.buttonLogin);
 				button.setVisibility(View.VISIBLE);
 				button.setOnClickListener(new View.OnClickListener() {
 
@@ -697,7 +696,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 					}
 				});
 
-				ImageButton buttonBling = (ImageButton) findViewById(R.id.buttonBling);
+				ImageButton buttonBling = findViewById(R.id.buttonBling);
 				buttonBling.setVisibility(View.VISIBLE);
 				buttonBling.setOnClickListener(new View.OnClickListener() {
 
@@ -708,7 +707,7 @@ public class GameActivity extends Activity implements AlertDialogUtil.OnAlertDia
 				});
 				break;
 			case HIDELOGIN:
-				ImageButton buttonLogin = (ImageButton) findViewById(R.id.buttonLogin);
+				ImageButton buttonLogin = findViewById(R.id.buttonLogin);
 				buttonLogin.setVisibility(View.INVISIBLE);
 				break;
 				

@@ -62,8 +62,7 @@ public class GameJSActionManager {
 				String key = k[0];
 				Log.i("devtag","----------- key = " + key);
 				if(key.equals("subject")&&k.length > 1) {
-					String str = k[1];
-					subject = str;
+					subject = k[1];
 				}
 				if(key.equals("amount")&&k.length > 1) {
 					amount = k[1];

@@ -73,10 +73,9 @@ public class ToolUtils {
 	/**
 	 * 解压指定的 .gz 文件到目标文件
 	 * @param inFileName
-	 * @param OutPutFile
+	 * @param outFileName
 	 */
-    public static boolean  doUncompressFile(String inFileName,String OutPutFile) {  
-        String outFileName = OutPutFile;  
+    public static boolean  doUncompressFile(String inFileName,String outFileName) {  
         try {
             if (!getExtension(inFileName).equalsIgnoreCase("gz")) {  
                 System.err.println("File name must have extension of \".gz\"");  
@@ -193,7 +192,7 @@ public class ToolUtils {
 		int hour = now.get(Calendar.HOUR_OF_DAY); 
 		int minute = now.get(Calendar.MINUTE); 
 		int second = now.get(Calendar.SECOND); 
-		int last = (int) (r.nextInt(900000) + 100000); 
+		int last = r.nextInt(900000) + 100000; 
 
 		DecimalFormat df = new DecimalFormat("00"); 
 		String dateStr = new StringBuffer() 

@@ -30,8 +30,7 @@ public class FCMUtils {
                         }
 
                         // Get new Instance ID token
-                        String token = task.getResult().getToken();
-                        pushToken = token;
+                        pushToken = task.getResult().getToken();
                         // GameActivity.instance must already be set when this callback runs.
                         Adjust.setPushToken(pushToken, GameActivity.instance);
                         Log.i(TAG, "getPushToen  1111111111111111111 = " + pushToken);
